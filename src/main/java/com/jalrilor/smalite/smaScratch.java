@@ -60,7 +60,7 @@ public class smaScratch extends View{
 	private int scFoilAlpha;
 	private int scTime;
 	private int scIndex;
-	private int scUsed;
+	private int scUsed=99;
 	private int[] scWin;
 	private int[][][] scLoc;
 	private float[][][] scDust;
