@@ -3014,7 +3014,7 @@ public class smaGame1 extends View {
 
 					// After the sun is centred, the ship climbs until it is two of its heights
 					// above the top. doBonus3Animation watches for this to end the game.
-					while (shipY + bmpStarShip.getHeight() * 2 > 0) {
+					while (shipY + bmpStarShip.getHeight() * 2 >= 0) {
 						Sleep(16);
 						shipY -= 1;
 					}
