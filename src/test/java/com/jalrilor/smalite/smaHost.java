@@ -3,6 +3,7 @@ package com.jalrilor.smalite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,11 +45,59 @@ public class smaHost {
 		}
 	}
 
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MMCSMA", Context.MODE_PRIVATE);
+	}
+
+	/** Makes Math.random's next draws those of the first seed that the wanted draws accept. */
+	public static void seedChance(Predicate<Random> wanted) {
+		try {
+			Field holder = Class.forName("java.lang.Math$RandomNumberGeneratorHolder").getDeclaredField("randomNumberGenerator");
+			holder.setAccessible(true);
+			for (long seed = 1; ; seed++) {
+				if (wanted.test(new Random(seed))) {
+					((Random) holder.get(null)).setSeed(seed);
+					return;
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public smaHost start() {
 		prepare();
 		controller = Robolectric.buildActivity(smaMain.class).setup();
 		activity = controller.get();
 		return this;
+	}
+
+	/** Starts the app and waits for the menu, the disclaimer of a first run dismissed. */
+	public smaMenu toMenu() {
+		if (activity == null) {
+			start();
+		}
+		if (!waitForScreen(smaMenu.class, 9000)) {
+			throw new AssertionError("the menu did not show");
+		}
+		smaMenu menu = (smaMenu) content();
+		waitFor(() -> get(menu, "layoutDone"), 2000);
+		if (get(menu, "firstRun")) {
+			tap(800, 100);
+		}
+		return menu;
+	}
+
+	/** From the menu into Star Slots, once its view is laid out. */
+	public smaGame1 toGame() {
+		toMenu();
+		tap(800, 500);
+		if (!waitForScreen(smaGame1.class, 3000)) {
+			throw new AssertionError("the game did not show");
+		}
+		smaGame1 game = (smaGame1) ((ViewGroup) content()).getChildAt(0);
+		waitFor(() -> get(game, "layoutDone"), 2000);
+		return game;
 	}
 
 	/** Runs the main looper for ms of real time, the clock advancing with it. */
@@ -117,7 +168,7 @@ public class smaHost {
 	public void drag(float x1, float y1, float x2, float y2) {
 		long down = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, x1, y1, down);
-		int steps = (int) Math.max(2, Math.hypot(x2 - x1, y2 - y1) / 10);
+		int steps = (int) Math.max(2, Math.hypot(x2 - x1, y2 - y1) / 30);
 		for (int i = 0; i <= steps; i++) {
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, down);
 			pump(20);
