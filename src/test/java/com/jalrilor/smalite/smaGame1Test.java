@@ -6,8 +6,8 @@ import static com.jalrilor.smalite.smaHost.seedChance;
 import static com.jalrilor.smalite.smaHost.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -194,7 +194,7 @@ public class smaGame1Test {
 		host.toGame();
 		host.back();
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Quit Game?", String.valueOf(org.robolectric.Shadows.shadowOf(quit).getTitle()));
+		assertEquals("Quit Game?", String.valueOf(shadowOf(quit).getTitle()));
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(host.waitForScreen(smaMenu.class, 2000));
 		assertEquals(99L, ((smaMenu) host.content()).bankTotal);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -187,7 +189,7 @@ public class smaHost {
 	public void tilt(float x, float y) {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		android.hardware.SensorEvent event = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+		SensorEvent event = SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] {x, y, 9.8f}).build();
 		shadowOf(sensors).sendSensorEventToListeners(event);
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,14 @@ public class smaMenuTest {
 		host.tap(1480, 440);
 		assertTrue(host.waitFor(() -> !(boolean) get(menu, "showScratchBarSlide"), 2000));
 		assertTrue(get(menu, "showScratchBar"));
+		Bitmap bar = get(menu, "bmpScratchBar");
+		int counts = 0;
+		for (int x = 0; x < bar.getWidth(); x++) {
+			for (int y = 0; y < bar.getHeight(); y++) {
+				counts += bar.getPixel(x, y) == Color.rgb(125, 125, 255) ? 1 : 0;
+			}
+		}
+		assertTrue("the card counts are drawn on the bar", counts > 0);
 		host.tap(1280, 416);
 		host.pump(300);
 		assertFalse(menu.getScratchState());
