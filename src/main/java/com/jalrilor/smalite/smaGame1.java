@@ -319,7 +319,7 @@ public class smaGame1 extends View {
 				v.vibrate(40);
 				bonusSlowDown = true;
 				return true;
-			} else if (showBonus && !bonusSlowDown && bonusType == 2) {
+			} else if (showBonus && !bonusSlowDown && bonusType == 2 && bonusLoaded) {
 				bonusStarSelect = isBonusItem(x, y);
 				if (bonusStarSelect > -1) {
 					v.vibrate(40);

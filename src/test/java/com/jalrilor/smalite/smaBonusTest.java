@@ -39,6 +39,11 @@ public class smaBonusTest {
 		set(game, "ovBonusCount", type);
 		seedChance(draws);
 		host.tap(1400, 800);
+		if (type == 2) {
+			// An impatient tap while the curtain still closes, before the stars are loaded.
+			assertTrue(host.waitFor(() -> flag("showBonus") && !flag("bonusLoaded"), 15000));
+			host.tap(800, 100);
+		}
 		assertTrue(host.waitFor(() -> flag("bonusLoaded") && flag("showBonus") && !flag("showCurtain"), 15000));
 		View banner = ((ViewGroup) host.content()).getChildAt(1);
 		assertEquals(View.GONE, banner.getVisibility());

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
@@ -21,7 +23,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import scores.ScoreServer;
 
@@ -123,7 +124,10 @@ public class smaLauncher {
 				host.tilt(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
 				break;
 			case "wait":
-				host.pump(Long.parseLong(word[1]));
+				for (long end = System.currentTimeMillis() + Long.parseLong(word[1]); System.currentTimeMillis() < end; ) {
+					host.pump(20);
+					report();
+				}
 				break;
 			case "shot":
 				shot(word[1]);
@@ -147,9 +151,10 @@ public class smaLauncher {
 
 	/** Prints what the phone would show since the last look. */
 	private void report() {
-		if (ShadowToast.shownToastCount() > toasts) {
-			toasts = ShadowToast.shownToastCount();
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast().replace("\n", " "));
+		List<Toast> shown = shadowOf(host.activity.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++) {
+			String text = smaHost.get(shadowOf(shown.get(toasts)), "text");
+			System.out.println("toast: " + text.replace("\n", " "));
 		}
 		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 		if (latest != null && latest != dialog) {
