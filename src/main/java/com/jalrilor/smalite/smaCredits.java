@@ -20,11 +20,11 @@ public class smaCredits extends View {
 	private String[] strCredits = new String[36];
 	private Byte[] byteTitle = new Byte[36];
 	private int linespacing = 0;
-	private boolean runCredits = true;
-	private boolean endCredits = false;
+	private volatile boolean runCredits = true;
+	private volatile boolean endCredits = false;
 	private Paint paint = new Paint();
 	private float textSize = 60;
-	private boolean layoutDone = false;
+	private volatile boolean layoutDone = false;
 	
 	
 	public smaCredits(Context context) {
@@ -125,13 +125,18 @@ public class smaCredits extends View {
 	private void animateCredits() {
 		Thread doAnimation = new Thread(new Runnable() {
 			public void run() {
-				// Starting at the view height puts the first line just below the bottom edge.
+				// Starting at the view height puts the first line just below the bottom edge. The
+				// height is known once the view has been laid out.
+				while (!layoutDone && runCredits) {
+					Sleep(25);
+				}
 				cTop = getHeight();
 				
 				while (runCredits && !endCredits) {
 					Sleep(25);
-					// This is integer division: a height of 960 moves 2 pixels per 25 ms tick.
-					cTop = cTop - cH / 480; // speed of text
+					// This is integer division: a height of 960 moves 2 pixels per 25 ms tick, and
+					// a height under 960 moves 1.
+					cTop = cTop - Math.max(1, cH / 480); // speed of text
 					
 					// 35 is the index of the last credits line
 					if (cTop + ((textSize * 35) + (linespacing * 35)) < cH / 2) {

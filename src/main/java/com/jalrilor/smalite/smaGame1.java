@@ -530,7 +530,8 @@ public class smaGame1 extends View {
 					canvas.drawText("$0.00", txtWinX, txtWinY, paint);
 				}
 
-				// reels
+				// reels; the clip is saved so that the restore below lifts it again
+				canvas.save();
 				canvas.clipRect(
 						(cW - (bmpReel.getWidth() * 3)) / 2 - 10,
 						(float) (cH / 4.5),
@@ -719,7 +720,7 @@ public class smaGame1 extends View {
 			canvas.drawText("BONUS BANK: $" + formatter.format(bonusTotal),
 					(float) ((cW / 1.95)
 							+ ((cW / 1.95) - paint
-									.measureText("BONUS BANK: "	+ formatter.format(moneyTotal))) / 1.95),
+									.measureText("BONUS BANK: $" + formatter.format(bonusTotal))) / 1.95),
 					(cH - (textSize * 2)), paint);
 
 			canvas.drawBitmap(bmpBonusTitle, (float) ((cW / 1.95)
@@ -1037,7 +1038,7 @@ public class smaGame1 extends View {
 		new Thread(new Runnable() {
 			public void run() {
 				// take money
-				moneyTotal = moneyTotal - moneyIn;
+				synchronized (smaGame1.this) { moneyTotal = moneyTotal - moneyIn; }
 
 				// speed up reel 1-3
 				for (int a = 0; a <= spinSpeed; a++) {
@@ -2340,7 +2341,7 @@ public class smaGame1 extends View {
 					bmpScratchPrize = BitmapFactory.decodeResource(getResources(), R.drawable.sc_reward_3);
 				}
 				bmpScratchPrize = Bitmap.createScaledBitmap(bmpScratchPrize, (int) (bmpScratchPrize.getWidth() * scaleX800),
-						(int) (bmpScratchPrize.getWidth() * scaleY800), true);
+						(int) (bmpScratchPrize.getHeight() * scaleY800), true);
 
 				// set initial position and show scratch card
 				scratchX = 0 - bmpScratchPrize.getWidth();
@@ -2449,11 +2450,11 @@ public class smaGame1 extends View {
 				// with 9 ms sleeps. Larger wins use larger steps, up to 10 above 20000.
 				for (int e = ((int) (float) (mAll / mIteration)) - 1; e >= 0; e--) {
 					Sleep ((int)((float) 1500 / (float) (mSpeed / mIteration)));
-					moneyTotal += mIteration;
+					synchronized (smaGame1.this) { moneyTotal += mIteration; }
 					mAll = mAll - mIteration;
 				}
 					// Rounding clears the float drift left by repeated quarter additions.
-					moneyTotal = (float) Math.round(moneyTotal);
+					synchronized (smaGame1.this) { moneyTotal = (float) Math.round(moneyTotal); }
 				stopLoopedSound(musicID);
 			}
 		}).start();
@@ -3126,9 +3127,12 @@ public class smaGame1 extends View {
 
 	// load and loop music
 	public void updateMediaPlayer(int Song) {
-		// A new player is created on each call. Nothing is created while audio is off, stopped or
-		// paused.
+		// A new player is created on each call, and the one it replaces is released. Nothing is
+		// created while audio is off, stopped or paused.
 		if (audioState && (runMachine) && (!pauseMachine)) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(ctx, Song);
 			
 			mediaPlayer.setLooping(true);
@@ -3249,13 +3253,13 @@ public class smaGame1 extends View {
 
 	// determine which star is being pressed on bonus 2 wheel
 	private int isBonusItem(float tX, float tY) {
-		// Stars are hit-tested from their stored point across one star's size. The first star that
-		// contains the tap wins.
+		// Stars are drawn centred on their stored point, and hit-tested across one star's size
+		// around it. The first star that contains the tap wins.
 		for (int s = 0; s <= 7; s++) {
-			if (tX > bonusStarXY[s].x
-					&& tX < bonusStarXY[s].x + bmpStar[0].getWidth()
-					&& tY > bonusStarXY[s].y
-					&& tY < bonusStarXY[s].y + bmpStar[0].getHeight()) {
+			if (tX > bonusStarXY[s].x - bmpStar[0].getWidth() / 2
+					&& tX < bonusStarXY[s].x + bmpStar[0].getWidth() / 2
+					&& tY > bonusStarXY[s].y - bmpStar[0].getHeight() / 2
+					&& tY < bonusStarXY[s].y + bmpStar[0].getHeight() / 2) {
 				return s;
 			}
 		}

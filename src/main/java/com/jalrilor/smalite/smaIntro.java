@@ -117,6 +117,9 @@ public class smaIntro extends View {
 		
 		if (audioState) { bmSoundManager.release(); }
 		
+		// Audio is off from here on, so the intro thread neither plays nor releases the sound
+		// again when stopRunning has cleared it first.
+		audioState = false;
 		bmSoundManager = null;
 	}
 	

@@ -117,6 +117,7 @@ public class smaMain extends Activity
     	userId = settings.getString("UID", "");
     	userName = settings.getString("UN", "");
     	audioMusic = settings.getBoolean("Audio", true);
+    	audioMusic_Old = audioMusic;
     	bankTotal = settings.getLong("Bank", 100L);
     	// A stored bank of zero or less is replaced by the starting 100.
     	if(bankTotal <= 0)
@@ -405,7 +406,7 @@ public class smaMain extends Activity
 	 				    	intent.setData(Uri.parse("market://details?id=com.jalrilor.smalite"));
 	 				    	startActivity(intent);
 	 				    }
-	 				    catch (java.lang.NullPointerException npe)
+	 				    catch (java.lang.NullPointerException | android.content.ActivityNotFoundException e)
 	 				    {
 	 				    	Toast.makeText(smaMain.this, "Failed to connect.", Toast.LENGTH_SHORT).show();
 	 				    }
@@ -474,7 +475,9 @@ public class smaMain extends Activity
 			    			editor.putString("UN", value1);
 			    			editor.commit();
 			    			
-			    			updateHandler.post(new Runnable()
+			    			// The score is sent on a thread of its own, so the screen does not
+			    			// wait for the server; its toasts are shown on the main thread.
+			    			new Thread(new Runnable()
 							{
 								public void run()
 								{    
@@ -494,7 +497,7 @@ public class smaMain extends Activity
 								    }
 								    catch(UnsupportedEncodingException uee)
 								    {
-								    	Toast.makeText(smaMain.this, "Failed to submit score <UnsupportedEncodingException>", Toast.LENGTH_SHORT).show();
+								    	showToast("Failed to submit score <UnsupportedEncodingException>");
 								    }
 								    
 								    HttpResponse response = null;
@@ -509,12 +512,13 @@ public class smaMain extends Activity
 								    }
 								    catch(ClientProtocolException cpe)
 								    {
-								    	Toast.makeText(smaMain.this, "Failed to submit score <ClientProtocolException>", Toast.LENGTH_SHORT).show();
+								    	showToast("Failed to submit score <ClientProtocolException>");
 								    }
 								    catch(IOException ioe)
 								    {
-								    	Toast.makeText(smaMain.this, "Failed to submit score <IOException>", Toast.LENGTH_SHORT).show();
+								    	showToast("Failed to submit score <IOException>");
 								    }
+								    client.getConnectionManager().shutdown();
 								    
 								    try
 								    {
@@ -531,10 +535,10 @@ public class smaMain extends Activity
 								    }
 								    catch (java.lang.NullPointerException npe)
 									{
-										Toast.makeText(smaMain.this, "Failed to submit score. Please check your connection", Toast.LENGTH_SHORT).show();
+										showToast("Failed to submit score. Please check your connection");
 									}
 								}
-							});
+							}).start();
 			    		}
 			    	}
 			    });
@@ -547,6 +551,20 @@ public class smaMain extends Activity
 				alertbox.show();
 			}
 		});
+    }
+    
+    /**
+     * Shows a short toast on the main thread, for the thread that sends the score.
+     */
+    private void showToast(final String text)
+    {
+    	updateHandler.post(new Runnable()
+    	{
+    		public void run()
+    		{
+    			Toast.makeText(smaMain.this, text, Toast.LENGTH_SHORT).show();
+    		}
+    	});
     }
     
     private void emptyVariables()
@@ -823,6 +841,11 @@ public class smaMain extends Activity
 					e.printStackTrace();
 				}
 				
+				// The views are read once a tick, so the main thread can drop them meanwhile.
+				final smaMenu vMenu = smaMain.this.vMenu;
+				final smaGame1 vGame1 = smaMain.this.vGame1;
+				final smaScratch vScratch = smaMain.this.vScratch;
+				
 				if((vMenu != null) && (viewType == 1))
 				{
 					audioMusic = vMenu.getAudio();
@@ -895,6 +918,8 @@ public class smaMain extends Activity
 					{
 						public void run()
 						{
+							// Nothing is saved once emptyVariables has let the editor go.
+							if(editor == null) return;
 							String soundState = "";
 							
 							if(audioMusic) soundState = " ON";

@@ -389,11 +389,11 @@ public class smaMenu extends View {
 					if(bmSoundManager == null){
 						// When audio was off at construction no manager exists yet, so one is
 						// created here for setAudioPlayState. loadAudio then replaces it with a
-						// freshly initialised one.
+						// freshly initialised one; an existing manager is kept and plays again.
 						bmSoundManager = new smaSoundManager();
+						loadAudio();
 					}
 					bmSoundManager.setAudioPlayState(audioState);
-					loadAudio();
 				}
 				return true;
 			}
@@ -485,7 +485,8 @@ public class smaMenu extends View {
 			//draw menu background
 			canvas.drawBitmap(bmpBG, 0, 0, paint);
 
-			//draw selector machines
+			//draw selector machines, inside a clip that the restore below lifts again
+			canvas.save();
 			canvas.clipRect(macChoiceX1, macChoiceY1, macChoiceX2, macChoiceY2);
 			canvas.drawBitmap(bmpMac1, mac1_left, macChoiceY1, paint);
 			canvas.drawBitmap(bmpMac2, mac2_left, macChoiceY1, paint);
@@ -550,6 +551,8 @@ public class smaMenu extends View {
 	 * Close scratch bar
 	 */
 	private void closeScratchBar(){
+		// While the bar slides away, touches no longer go to it.
+		showScratchBarSlide = true;
 		new Thread(new Runnable() {
 			public void run() {
 				while (showScratchBarX < cW) {
@@ -796,7 +799,8 @@ public class smaMenu extends View {
 	 */
 	private void loadScratchValues(){
 		
-		// draw each scratch value
+		// draw each scratch value, on a mutable copy: scaling by 1 returns the immutable decoded bar
+		bmpScratchBar = bmpScratchBar.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas sc = new Canvas(bmpScratchBar);
 		Paint p = new Paint();
 		

@@ -243,8 +243,8 @@ public class smaScratch extends View{
 	            scX=evX;
 	            scY=evY; 
 	            // Moves outside the card lift the coin and skip the foil update. getPixel below
-	            // needs a point inside the foil bitmap.
-	            if (((scX-offsetX)>scWidth) || ((scX-offsetX)<1) || ((scY-offsetY)>scHeight) || ((scY-offsetY)<1))
+	            // needs a point inside the foil bitmap, short of its width and height.
+	            if (((scX-offsetX)>=scWidth) || ((scX-offsetX)<1) || ((scY-offsetY)>=scHeight) || ((scY-offsetY)<1))
 	            {
 	                scDown=false;
 	                return true;
@@ -414,7 +414,7 @@ public class smaScratch extends View{
 	            canvas.drawText("z: "+Float.toString(accelZValue), 10, textSize*3, paint);
 	            canvas.drawText("ox: "+Float.toString(orientXValue), 10, textSize*4, paint);
 	            canvas.drawText("oy: "+Float.toString(orientYValue), 10, textSize*5, paint);
-	            canvas.drawText("oz: "+Float.toString(orientXValue), 10, textSize*6, paint);
+	            canvas.drawText("oz: "+Float.toString(orientZValue), 10, textSize*6, paint);
 	            int count=0;
 	            for (int i=0; i<=5; i++)
 	            {
@@ -777,6 +777,11 @@ public class smaScratch extends View{
 		offsetX=(cW-bmpScratch.getWidth())/2;
 		offsetY=(cH-bmpScratch.getHeight())/2;
 
+		// Scaling by 1 returns the decoded bitmap, which is immutable; the icons are drawn on the
+		// card and the scratches on the foil, so both are drawn on mutable copies.
+		bmpScratch=bmpScratch.copy(Bitmap.Config.ARGB_8888, true);
+		bmpScratchFoil=bmpScratchFoil.copy(Bitmap.Config.ARGB_8888, true);
+
 		//Display icons after bitmap has been created
 		Canvas sc= new Canvas(bmpScratch);
 		
@@ -801,8 +806,8 @@ public class smaScratch extends View{
 	/**
 	 * Fills scWin with {prize index, winning icon, winning row}, using -1 for a loss. It also
 	 * fills field 1 of scLoc. winOdds ranges over 0-199, and the bands 1, 2-3, 4-7, 8-15, 16-25,
-	 * 26-35, 36-50 and 51-100 give 1, 2, 4, 8, 10, 10, 15 and 50 chances in 200. Cards 2 and 3 use
-	 * the same bands with their prize indices shifted upward.
+	 * 26-35, 36-50 and 51-100 give 1, 2, 4, 8, 10, 10, 15 and 50 chances in 200; 0 and 101-199
+	 * lose. Cards 2 and 3 use the same bands with their prize indices shifted upward.
 	 */
 	private void generateCard(int cardID)
 	{
@@ -859,7 +864,7 @@ public class smaScratch extends View{
 	            scWin[1]=(int)(Math.random()*6); //Winning Icon
 	            scWin[2]=(int)(Math.random()*6); //Column
 	        }
-	        if (winOdds>100) //99/200
+	        if ((winOdds>100) || (winOdds==0)) //100/200
 	        {
 	            scWin[0]=-1; //No win
 	            scWin[1]=-1; //Winning Icon
@@ -956,7 +961,7 @@ public class smaScratch extends View{
 	            scWin[1]=(int)(Math.random()*6); //Winning Icon
 	            scWin[2]=(int)(Math.random()*6); //Column
 	        }
-	        if (winOdds>100) //99/200
+	        if ((winOdds>100) || (winOdds==0)) //100/200
 	        {
 	            scWin[0]=-1; //No win
 	            scWin[1]=-1; //Winning Icon
@@ -1048,7 +1053,7 @@ public class smaScratch extends View{
 	            scWin[1]=(int)(Math.random()*6); //Winning Icon
 	            scWin[2]=(int)(Math.random()*6); //Column
 	        }
-	        if (winOdds>100) //99/200
+	        if ((winOdds>100) || (winOdds==0)) //100/200
 	        {
 	            scWin[0]=-1; //No win
 	            scWin[1]=-1; //Winning Icon

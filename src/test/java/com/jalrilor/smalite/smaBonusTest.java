@@ -5,8 +5,10 @@ import static com.jalrilor.smalite.smaHost.seedChance;
 import static com.jalrilor.smalite.smaHost.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The three bonus rounds, each forced by the game's own override and played to its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,8 @@ public class smaBonusTest {
 	/** Spins a loss, with these draws, into the bonus round of this type and taps its message away. */
 	private void startBonus(int type, Predicate<Random> draws) {
 		game = host.toGame();
+		assertTrue(host.waitFor(() -> get(game, "mediaPlayer") != null, 3000));
+		MediaPlayer music = get(game, "mediaPlayer");
 		set(game, "ovBonusCount", type);
 		seedChance(draws);
 		host.tap(1400, 800);
@@ -45,6 +50,8 @@ public class smaBonusTest {
 			host.tap(800, 100);
 		}
 		assertTrue(host.waitFor(() -> flag("bonusLoaded") && flag("showBonus") && !flag("showCurtain"), 15000));
+		// The bonus music replaces the machine's, whose player is released.
+		assertTrue(host.waitFor(() -> shadowOf(music).getState() == ShadowMediaPlayer.State.END, 2000));
 		View banner = ((ViewGroup) host.content()).getChildAt(1);
 		assertEquals(View.GONE, banner.getVisibility());
 		host.tap(800, 480);
@@ -79,11 +86,13 @@ public class smaBonusTest {
 		startBonus(2, smaGame1Test::plainLoss);
 		long end = System.currentTimeMillis() + 150000;
 		while (flag("Bonus") && System.currentTimeMillis() < end) {
-			if (!flag("bonusSlowDown")) {
+			if (!flag("bonusSlowDown") && !flag("bonusLose")) {
 				Point[] stars = get(game, "bonusStarXY");
-				for (Point star : stars) {
-					if (star != null && star.x > 50 && star.x < 1200) {
-						host.tap(star.x + 30, star.y + 30);
+				for (int s = 0; s < stars.length; s++) {
+					if (stars[s] != null && stars[s].x > 200 && stars[s].x < 1200) {
+						// The upper left of the star as drawn, centred on its point.
+						host.tap(stars[s].x - 60, stars[s].y - 60);
+						assertEquals(s, (int) get(game, "bonusStarSelect"));
 						break;
 					}
 				}

@@ -71,6 +71,8 @@ public class smaGame1Test {
 		ViewGroup layout = (ViewGroup) host.content();
 		assertTrue(layout.getChildAt(0) instanceof smaGame1);
 		assertTrue(layout.getChildAt(1) instanceof AdView);
+		// The machine screen draws on a canvas of its own: its clip is saved before it is restored.
+		smaHost.draw(layout.getChildAt(0));
 	}
 
 	@Test

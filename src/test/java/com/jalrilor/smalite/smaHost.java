@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -192,6 +194,11 @@ public class smaHost {
 		SensorEvent event = SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] {x, y, 9.8f}).build();
 		shadowOf(sensors).sendSensorEventToListeners(event);
+	}
+
+	/** Draws the view alone on a bitmap, as a software screenshot does. */
+	public static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Reads a field of an object of the game, as the tests check its state. */

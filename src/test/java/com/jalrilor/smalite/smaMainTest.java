@@ -16,15 +16,21 @@ import android.widget.EditText;
 
 import com.google.ads.AdView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import scores.ScoreServer;
 
@@ -54,6 +60,22 @@ public class smaMainTest {
 	}
 
 	@Test
+	public void stoppingTheIntroEarlyLeavesItsThreadNothingToPlayOrRelease() {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			host.start();
+			((smaIntro) host.content()).stopRunning();
+			assertTrue(host.waitForScreen(smaMenu.class, 2000));
+			host.pump(2500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(List.of(), crashes);
+	}
+
+	@Test
 	public void storedValuesComeBackAndAnEmptyBankStartsAt100() {
 		prefs().edit().putLong("Bank", 0L).putBoolean("Audio", false).putInt("SC2", 4).commit();
 		smaMenu menu = host.toMenu();
@@ -79,6 +101,13 @@ public class smaMainTest {
 		assertEquals("Rate Slot Machine Arcade", shadowOf(rate).getTitle());
 		rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("market://details?id=com.jalrilor.smalite", nextIntent().getDataString());
+
+		// On a device with no store app, OK tells the player that it failed.
+		shadowOf(host.activity.getApplication()).checkActivities(true);
+		host.activity.requestRating();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.pump(300);
+		assertTrue(ShadowToast.showedToast("Failed to connect."));
 
 		host.stop();
 		ShadowAlertDialog.reset();
@@ -113,6 +142,36 @@ public class smaMainTest {
 			assertEquals("Ace", prefs().getString("UN", ""));
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aSlowScoreServerDoesNotHoldUpTheScreen() throws Exception {
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.sendResponseHeaders(200, 7);
+			exchange.getResponseBody().write("SUCCESS".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		slow.start();
+		try {
+			host.toMenu();
+			host.tap(100, 650);
+			host.pump(700);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(dialog).getView()).setText("Ace");
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			long start = System.currentTimeMillis();
+			host.pump(100);
+			assertTrue("the screen runs on while the score is sent", System.currentTimeMillis() - start < 1000);
+			assertTrue(host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivity() != null, 5000));
+		} finally {
+			slow.stop(0);
 		}
 	}
 

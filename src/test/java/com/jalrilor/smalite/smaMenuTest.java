@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,8 @@ public class smaMenuTest {
 	@Test
 	public void arrowsSlideTheMachinesAndOnlyTheFirstPlays() {
 		smaMenu menu = host.toMenu();
+		// The menu draws on a canvas of its own: the machines' clip is saved before it is restored.
+		smaHost.draw(menu);
 		host.tap(1280, 535);
 		assertTrue(host.waitFor(() -> !sliding(menu), 3000));
 		assertEquals(2, menu.getMachineNumber());
@@ -111,7 +114,21 @@ public class smaMenuTest {
 		assertTrue(host.shows(smaMenu.class));
 	}
 
+	/** The first line starts at the bottom edge even when the layout comes well after the view is made. */
 	@Test
+	public void creditsStartAtTheBottomWhenTheLayoutComesLate() throws Exception {
+		host.start();
+		smaCredits credits = new smaCredits(host.activity);
+		Thread.sleep(200);
+		host.activity.setContentView(credits);
+		host.pump(100);
+		assertTrue((int) get(credits, "cTop") > 900);
+		smaHost.set(credits, "runCredits", false);
+	}
+
+	/** On a screen under 480 px high, where the speed's integer division gives 0. */
+	@Test
+	@Config(qualifiers = "w600dp-h360dp-land-mdpi")
 	public void creditsScrollAndATapGoesBackToTheMenu() {
 		host.toMenu();
 		host.tap(230, 850);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,8 @@ public class smaScratchTest {
 	public void leavingAScratchedCardSpendsThatCardOnly() {
 		prefs().edit().putInt("SC1", 1).putInt("SC2", 1).commit();
 		openCard(2, null);
-		host.drag(300, 420, 900, 420);
+		// The stroke ends exactly on the card's right edge.
+		host.drag(300, 420, 1340, 420);
 		host.back();
 		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(String.valueOf(shadowOf(leave).getMessage()).contains("You will lose this card"));
@@ -97,6 +100,17 @@ public class smaScratchTest {
 		host.pump(1200);
 		assertEquals(200L, prefs().getLong("Bank", 0));
 		assertEquals(0, prefs().getInt("SC1", 1));
+	}
+
+	/** At 800x480 every scale is 1, so the decoded bar, card and foil come back unscaled. */
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void aCardIsScratchedOnAScreenOfTheDesignSize() {
+		smaScratch scratch = openCard(1, null);
+		Bitmap foil = get(scratch, "bmpScratchFoil");
+		int before = foil.getPixel(170, 185);
+		host.drag(300, 420, 900, 420);
+		assertTrue(host.waitFor(() -> foil.getPixel(170, 185) != before, 2000));
 	}
 
 	@Test
