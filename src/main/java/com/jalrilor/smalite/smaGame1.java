@@ -3430,7 +3430,7 @@ public class smaGame1 extends View {
 	}
 	
 	// show launch upgrade?
-	public boolean getLaunchpgrade() {
+	public boolean getLaunchUpgrade() {
 		return launchUpgrade;
 	}
 	

@@ -850,7 +850,7 @@ public class smaMain extends Activity
 				{
 					audioMusic = vMenu.getAudio();
 					
-					if(vMenu.getLaunchpgrade())
+					if(vMenu.getLaunchUpgrade())
 					{
 						tracker.trackPageView("/market_page");
 						Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -886,7 +886,7 @@ public class smaMain extends Activity
 					audioMusic = vGame1.getAudio();
 					scratchersTmp = vGame1.getScratchers();
 					
-					if(vGame1.getLaunchpgrade())
+					if(vGame1.getLaunchUpgrade())
 					{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse("market://details?id=com.jalrilor.sma"));

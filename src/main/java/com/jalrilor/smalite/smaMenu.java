@@ -902,7 +902,7 @@ public class smaMenu extends View {
 		mac3_left = macChoiceX1 - bmpMac1.getWidth();
 	}
 
-	public boolean getLaunchpgrade(){
+	public boolean getLaunchUpgrade(){
 		return launchUpgrade;
 	}
 
