@@ -52,7 +52,7 @@ public class smaGame1 extends View {
 	private float moneyAdd = (float) 0;
 	private String gameMessage = null;
 	private boolean launchUpgrade = false;
-	private int ovBonusCount = 0;
+	private int forcedBonusType = 0;
 	private final float maxX = 1600;
 	private final float maxY = 960;
 	private final float maxX2 = 800;
@@ -130,12 +130,12 @@ public class smaGame1 extends View {
 	private Bitmap bmpStarBooster;
 	private Bitmap bmpStarLaunch;
 	private Bitmap bmpBonus3Dir;
-	private Bitmap bmpBonus3Graphic1;
-	private Bitmap bmpBonus3Graphic2;
-	private Bitmap bmpBonus3Graphic3;
-	private Bitmap bmpBonus3Graphic4;
-	private Bitmap bmpBonus3Graphic5;
-	private Bitmap bmpBonus3Graphic6;
+	private Bitmap bmpBonus3Astronaut;
+	private Bitmap bmpBonus3Alien;
+	private Bitmap bmpBonus3Moon;
+	private Bitmap bmpBonus3Mars;
+	private Bitmap bmpBonus3Sun;
+	private Bitmap bmpBonus3Crash;
 
 	private Bitmap bmpScratchPrize;
 	
@@ -221,7 +221,7 @@ public class smaGame1 extends View {
 	private boolean scratch = false;
 	private int scratchX = 0;
 	private int scratchY = 0;
-	private float scratchArc = 0;
+	private float scratchRoll = 0;
 
 	// storage variables
 	private boolean audioState = true;
@@ -818,27 +818,27 @@ public class smaGame1 extends View {
 				paint.setAlpha(bonusAlpha);
 
 				if (bonusStarfieldShow) {
-					int iWac = (int) (Math.random() * 3) + 1;
+					int starRadius = (int) (Math.random() * 3) + 1;
 
 					setPaint(Color.WHITE, bonusAlpha);
 					for (int c = 0; c <= 20; c++) {
-						canvas.drawCircle(bonusStarfield[c].x, bonusStarfield[c].y, iWac, paint);
+						canvas.drawCircle(bonusStarfield[c].x, bonusStarfield[c].y, starRadius, paint);
 					}
 				}
 
 				// moon
 				if (bonus3GraphicShow == 3) {
-					canvas.drawBitmap(bmpBonus3Graphic3, bonus3GraphicX, bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Moon, bonus3GraphicX, bonus3GraphicY, paint);
 				}
 
 				// mars
 				if (bonus3GraphicShow == 4) {
-					canvas.drawBitmap(bmpBonus3Graphic4, bonus3GraphicX, bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Mars, bonus3GraphicX, bonus3GraphicY, paint);
 				}
 
 				// sun fire
 				if (bonus3GraphicShow == 5) {
-					canvas.drawBitmap(bmpBonus3Graphic5, bonus3GraphicX, bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Sun, bonus3GraphicX, bonus3GraphicY, paint);
 				}
 
 				// text
@@ -886,7 +886,7 @@ public class smaGame1 extends View {
 
 				// rocket crashed
 				if (bonus3GraphicShow == 6) {
-					canvas.drawBitmap(bmpBonus3Graphic6, bonus3GraphicX - (bmpBonus3Graphic6.getWidth() / 2), bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Crash, bonus3GraphicX - (bmpBonus3Crash.getWidth() / 2), bonus3GraphicY, paint);
 				} else {
 					if (!bonusSlowDown) {
 						canvas.drawBitmap(bmpStarLaunch, (getWidth() / 4) - (bmpStarLaunch.getWidth() / 2), (getHeight() / 2) - (bmpStarLaunch.getHeight() / 2), paint);
@@ -913,12 +913,12 @@ public class smaGame1 extends View {
 
 				// astronaught
 				if (bonus3GraphicShow == 1) {
-					canvas.drawBitmap(bmpBonus3Graphic1, bonus3GraphicX, bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Astronaut, bonus3GraphicX, bonus3GraphicY, paint);
 				}
 
 				// alien
 				if (bonus3GraphicShow == 2) {
-					canvas.drawBitmap(bmpBonus3Graphic2, bonus3GraphicX, bonus3GraphicY, paint);
+					canvas.drawBitmap(bmpBonus3Alien, bonus3GraphicX, bonus3GraphicY, paint);
 				}
 
 				// direction buttons
@@ -1030,8 +1030,8 @@ public class smaGame1 extends View {
 	// reel spin function
 	private void doSpin() {
 		// check for scratch card prize
-		scratchArc = (int) (Math.random() * 8000) + 1;
-		if (scratchArc >= 7950) {
+		scratchRoll = (int) (Math.random() * 8000) + 1;
+		if (scratchRoll >= 7950) {
 			showScratchPrize();
 		}
 
@@ -1318,10 +1318,10 @@ public class smaGame1 extends View {
 		// should we show a bonus game?
 		if (!winner) {
 			// check to see if it's a bonus
-			int Bonus2 = (int) (Math.random() * 1000) + 1;
-			// When ovBonusCount is 1, 2 or 3, that bonus type is forced whatever the roll. It is
+			int bonusRoll = (int) (Math.random() * 1000) + 1;
+			// When forcedBonusType is 1, 2 or 3, that bonus type is forced whatever the roll. It is
 			// reset to 0 once a bonus is chosen.
-			if ((Bonus2 > 0 && Bonus2 < 25) || ovBonusCount == 1) {
+			if ((bonusRoll > 0 && bonusRoll < 25) || forcedBonusType == 1) {
 				// type 1 bonus
 				bonusType = 1;
 
@@ -1343,8 +1343,8 @@ public class smaGame1 extends View {
 				// startBonus instead of paying out.
 				winner = true;
 				Bonus = true;
-				ovBonusCount = 0;
-			} else if ((Bonus2 > 25 && Bonus2 <= 30) || ovBonusCount == 2) {
+				forcedBonusType = 0;
+			} else if ((bonusRoll > 25 && bonusRoll <= 30) || forcedBonusType == 2) {
 				// type 2 bonus
 				bonusType = 2;
 
@@ -1371,8 +1371,8 @@ public class smaGame1 extends View {
 
 				winner = true;
 				Bonus = true;
-				ovBonusCount = 0;
-			} else if (Bonus2 == 999 || ovBonusCount == 3) {
+				forcedBonusType = 0;
+			} else if (bonusRoll == 999 || forcedBonusType == 3) {
 				// type 3 bonus
 				bonusType = 3;
 
@@ -1383,7 +1383,7 @@ public class smaGame1 extends View {
 
 				winner = true;
 				Bonus = true;
-				ovBonusCount = 0;
+				forcedBonusType = 0;
 			}
 		}
 	}
@@ -1521,46 +1521,46 @@ public class smaGame1 extends View {
 					(int) (bmpBonus3Dir.getHeight() * scaleY), true);
 
 			// astronaught
-			bmpBonus3Graphic1 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Astronaut = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_astronaut);
-			bmpBonus3Graphic1 = Bitmap.createScaledBitmap(bmpBonus3Graphic1,
-					(int) (bmpBonus3Graphic1.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic1.getHeight() * scaleY), true);
+			bmpBonus3Astronaut = Bitmap.createScaledBitmap(bmpBonus3Astronaut,
+					(int) (bmpBonus3Astronaut.getWidth() * scaleX),
+					(int) (bmpBonus3Astronaut.getHeight() * scaleY), true);
 
 			// alien
-			bmpBonus3Graphic2 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Alien = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_alien);
-			bmpBonus3Graphic2 = Bitmap.createScaledBitmap(bmpBonus3Graphic2,
-					(int) (bmpBonus3Graphic2.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic2.getHeight() * scaleY), true);
+			bmpBonus3Alien = Bitmap.createScaledBitmap(bmpBonus3Alien,
+					(int) (bmpBonus3Alien.getWidth() * scaleX),
+					(int) (bmpBonus3Alien.getHeight() * scaleY), true);
 
 			// moon
-			bmpBonus3Graphic3 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Moon = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_moon);
-			bmpBonus3Graphic3 = Bitmap.createScaledBitmap(bmpBonus3Graphic3,
-					(int) (bmpBonus3Graphic3.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic3.getHeight() * scaleY), true);
+			bmpBonus3Moon = Bitmap.createScaledBitmap(bmpBonus3Moon,
+					(int) (bmpBonus3Moon.getWidth() * scaleX),
+					(int) (bmpBonus3Moon.getHeight() * scaleY), true);
 
 			// mars
-			bmpBonus3Graphic4 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Mars = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_mars);
-			bmpBonus3Graphic4 = Bitmap.createScaledBitmap(bmpBonus3Graphic4,
-					(int) (bmpBonus3Graphic4.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic4.getHeight() * scaleY), true);
+			bmpBonus3Mars = Bitmap.createScaledBitmap(bmpBonus3Mars,
+					(int) (bmpBonus3Mars.getWidth() * scaleX),
+					(int) (bmpBonus3Mars.getHeight() * scaleY), true);
 
 			// sun
-			bmpBonus3Graphic5 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Sun = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_sun);
-			bmpBonus3Graphic5 = Bitmap.createScaledBitmap(bmpBonus3Graphic5,
-					(int) (bmpBonus3Graphic5.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic5.getHeight() * scaleY), true);
+			bmpBonus3Sun = Bitmap.createScaledBitmap(bmpBonus3Sun,
+					(int) (bmpBonus3Sun.getWidth() * scaleX),
+					(int) (bmpBonus3Sun.getHeight() * scaleY), true);
 
 			// crash
-			bmpBonus3Graphic6 = BitmapFactory.decodeResource(getResources(),
+			bmpBonus3Crash = BitmapFactory.decodeResource(getResources(),
 					R.drawable.mac_1_bonus_3_crash);
-			bmpBonus3Graphic6 = Bitmap.createScaledBitmap(bmpBonus3Graphic6,
-					(int) (bmpBonus3Graphic6.getWidth() * scaleX),
-					(int) (bmpBonus3Graphic6.getHeight() * scaleY), true);
+			bmpBonus3Crash = Bitmap.createScaledBitmap(bmpBonus3Crash,
+					(int) (bmpBonus3Crash.getWidth() * scaleX),
+					(int) (bmpBonus3Crash.getHeight() * scaleY), true);
 
 			showCurtain = true;
 			doCurtainsAnimation();
@@ -1578,8 +1578,8 @@ public class smaGame1 extends View {
 		new Thread(new Runnable() {
 			public void run() {
 				boolean bFirstRun = true;
-				int wMOul = (int) (5 * moneyIn);
-				int wMLul = (int) (50 * moneyIn);
+				int minBonusWin = (int) (5 * moneyIn);
+				int maxBonusWin = (int) (50 * moneyIn);
 
 				// get stars
 				bmpStar = new Bitmap[8];
@@ -1705,7 +1705,7 @@ public class smaGame1 extends View {
 
 						// no lose on the first pick, or while the bonus
 						// total is still below the minimum win
-						if (!bFirstRun && wMOul > bonusTotal
+						if (!bFirstRun && minBonusWin > bonusTotal
 								&& (bonusStarPos == 6 || bonusStarPos == 2)) {
 							bFirstRun = true;
 						}
@@ -1713,7 +1713,7 @@ public class smaGame1 extends View {
 						// Once bonusTotal reaches 50 times the stake, the pick is forced to lose
 						// star 6. This is applied before the shift below, so on a first pick it
 						// still becomes star 5.
-						if (bonusTotal >= wMLul) {
+						if (bonusTotal >= maxBonusWin) {
 							bonusStarPos = 6;
 						}
 
@@ -1851,8 +1851,8 @@ public class smaGame1 extends View {
 		new Thread(new Runnable() {
 			public void run() {
 				boolean bFirstRun = true;
-				int wMOul = (int) (50 * moneyIn);
-				int wMLul = (int) (200 * moneyIn);
+				int minBonusWin = (int) (50 * moneyIn);
+				int maxBonusWin = (int) (200 * moneyIn);
 
 				// get bitmaps
 				bmpStar = new Bitmap[8];
@@ -1991,12 +1991,12 @@ public class smaGame1 extends View {
 
 						// no lose on the first pick, or while the bonus
 						// total is still below the minimum win
-						if (!bFirstRun && wMOul > bonusTotal
+						if (!bFirstRun && minBonusWin > bonusTotal
 								&& (bonusStarPos == 6 || bonusStarPos == 2)) {
 							bFirstRun = true;
 						}
 
-						if (bonusTotal >= wMLul) {
+						if (bonusTotal >= maxBonusWin) {
 							bonusStarPos = 6;
 						}
 
@@ -2299,11 +2299,11 @@ public class smaGame1 extends View {
 					bmpStarBooster = null;
 					bmpStarLaunch = null;
 					bmpBonus3Dir = null;
-					bmpBonus3Graphic2 = null;
-					bmpBonus3Graphic3 = null;
-					bmpBonus3Graphic4 = null;
-					bmpBonus3Graphic5 = null;
-					bmpBonus3Graphic6 = null;
+					bmpBonus3Alien = null;
+					bmpBonus3Moon = null;
+					bmpBonus3Mars = null;
+					bmpBonus3Sun = null;
+					bmpBonus3Crash = null;
 					bonusStarfield = null;
 				}
 			}
@@ -2316,14 +2316,14 @@ public class smaGame1 extends View {
 		new Thread(new Runnable() {
 			public void run() {
 				// check for prize
-				if (scratchArc < 7950) {
+				if (scratchRoll < 7950) {
 					return;
 				}
 
 				// scCardReward is always 0 here, so only the first counter and image are used.
-				int scCardRnd = (int) scratchArc;
+				int scCardRnd = (int) scratchRoll;
 				int scCardReward;
-				scratchArc = 0;
+				scratchRoll = 0;
 
 				scCardReward = 0;
 
@@ -2852,9 +2852,9 @@ public class smaGame1 extends View {
 	private void doBonus3GraphicAnimation (final int Graphic) {
 		new Thread(new Runnable() {
 			public void run() {
-				float xIMod = 0;
+				float stepX = 0;
 				boolean runGraphic = true;
-				float yIMod = 0;
+				float stepY = 0;
 				int yDir = 0;
 				int yPos = 0;
 
@@ -2867,16 +2867,16 @@ public class smaGame1 extends View {
 					bonus3GraphicX = cW;
 					bonus3GraphicY = cH/2;
 
-					xIMod = (float) cW / 400;
-					float xIMod2 = (float) bonus3GraphicX;
+					stepX = (float) cW / 400;
+					float graphicX = (float) bonus3GraphicX;
 
 					// The loop also keeps running while bonus3Done is set, and stops once the
 					// graphic has left the screen.
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
 
-						xIMod2 -= xIMod;
-						bonus3GraphicX = (int) xIMod2;
+						graphicX -= stepX;
+						bonus3GraphicX = (int) graphicX;
 
 						if (yDir == 0) {
 							yPos++;
@@ -2899,7 +2899,7 @@ public class smaGame1 extends View {
 							bonus3GraphicY--;
 						}
 
-						if (runMachine && bonus3GraphicX < 0 - bmpBonus3Graphic1.getWidth()) {
+						if (runMachine && bonus3GraphicX < 0 - bmpBonus3Astronaut.getWidth()) {
 							runGraphic = false;
 						}
 					}
@@ -2909,17 +2909,17 @@ public class smaGame1 extends View {
 				if (bonus3GraphicShow == 2 && runMachine) {
 					Sleep (1000);
 
-					bonus3GraphicX = 0 - bmpBonus3Graphic2.getWidth();
+					bonus3GraphicX = 0 - bmpBonus3Alien.getWidth();
 					bonus3GraphicY = cH/2;
 
-					xIMod = (float) cW / 400;
-					float xIMod2 = (float) bonus3GraphicX;
+					stepX = (float) cW / 400;
+					float graphicX = (float) bonus3GraphicX;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
 
-						xIMod2 += xIMod;
-						bonus3GraphicX = (int) xIMod2;
+						graphicX += stepX;
+						bonus3GraphicX = (int) graphicX;
 
 						if (yDir == 0) {
 							yPos++;
@@ -2953,16 +2953,16 @@ public class smaGame1 extends View {
 					Sleep (1000);
 
 					bonus3GraphicX = cW / 5;
-					bonus3GraphicY = 0 - bmpBonus3Graphic3.getHeight();
+					bonus3GraphicY = 0 - bmpBonus3Moon.getHeight();
 
-					yIMod = (float) cH / 200;
-					float yIMod2 = (float) bonus3GraphicY;
+					stepY = (float) cH / 200;
+					float graphicY = (float) bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
 
-						yIMod2 += yIMod;
-						bonus3GraphicY = (int) yIMod2;
+						graphicY += stepY;
+						bonus3GraphicY = (int) graphicY;
 
 						if (bonus3GraphicY > cH) {
 							runGraphic = false;
@@ -2975,16 +2975,16 @@ public class smaGame1 extends View {
 					Sleep (1000);
 
 					bonus3GraphicX = cW / 5;
-					bonus3GraphicY = 0 - bmpBonus3Graphic4.getHeight();
+					bonus3GraphicY = 0 - bmpBonus3Mars.getHeight();
 
-					yIMod = (float) cH / 200;
-					float yIMod2 = (float) bonus3GraphicY;
+					stepY = (float) cH / 200;
+					float graphicY = (float) bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
 
-						yIMod2 += yIMod;
-						bonus3GraphicY = (int) yIMod2;
+						graphicY += stepY;
+						bonus3GraphicY = (int) graphicY;
 
 						if (bonus3GraphicY > cH) {
 							runGraphic = false;
@@ -2997,18 +2997,18 @@ public class smaGame1 extends View {
 					Sleep (1000);
 
 					bonus3GraphicX = cW / 8;
-					bonus3GraphicY = 0 - bmpBonus3Graphic5.getHeight();
+					bonus3GraphicY = 0 - bmpBonus3Sun.getHeight();
 
-					yIMod = (float) cH / 400;
-					float yIMod2 = (float) bonus3GraphicY;
+					stepY = (float) cH / 400;
+					float graphicY = (float) bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
 
-						yIMod2 += yIMod;
-						bonus3GraphicY = (int) yIMod2;
+						graphicY += stepY;
+						bonus3GraphicY = (int) graphicY;
 
-						if (bonus3GraphicY > (cH - bmpBonus3Graphic5.getHeight()) / 2) {
+						if (bonus3GraphicY > (cH - bmpBonus3Sun.getHeight()) / 2) {
 							runGraphic = false;
 						}
 					}
@@ -3026,7 +3026,7 @@ public class smaGame1 extends View {
 				// show ship crash
 				if (bonus3GraphicShow == 6 && runMachine) {
 					bonus3GraphicX = (int) (shipX);
-					bonus3GraphicY = (int) (shipY) - (bmpBonus3Graphic6.getHeight() - bmpStarShip.getHeight()) + (cH / 8);
+					bonus3GraphicY = (int) (shipY) - (bmpBonus3Crash.getHeight() - bmpStarShip.getHeight()) + (cH / 8);
 
 					// The crash graphic stays in place until the bonus is marked done.
 					while (!bonus3Done)
@@ -3489,12 +3489,12 @@ public class smaGame1 extends View {
 		bmpStarBooster = null;
 		bmpStarLaunch = null;
 		bmpBonus3Dir = null;
-		bmpBonus3Graphic1 = null;
-		bmpBonus3Graphic2 = null;
-		bmpBonus3Graphic3 = null;
-		bmpBonus3Graphic4 = null;
-		bmpBonus3Graphic5 = null;
-		bmpBonus3Graphic6 = null;
+		bmpBonus3Astronaut = null;
+		bmpBonus3Alien = null;
+		bmpBonus3Moon = null;
+		bmpBonus3Mars = null;
+		bmpBonus3Sun = null;
+		bmpBonus3Crash = null;
 		bmpBattery = null;
 		bmpScratchPrize = null;
 		

@@ -41,7 +41,7 @@ public class smaBonusTest {
 		game = host.toGame();
 		assertTrue(host.waitFor(() -> get(game, "mediaPlayer") != null, 3000));
 		MediaPlayer music = get(game, "mediaPlayer");
-		set(game, "ovBonusCount", type);
+		set(game, "forcedBonusType", type);
 		seedChance(draws);
 		host.tap(1400, 800);
 		if (type == 2) {

@@ -228,7 +228,7 @@ public class smaGame1Test {
 		}
 		for (int type = 1; type <= 3; type++) {
 			set(game, "Bonus", false);
-			set(game, "ovBonusCount", type);
+			set(game, "forcedBonusType", type);
 			seedChance(r -> (int) (r.nextDouble() * 1000) + 1 > 194);
 			draw.invoke(game);
 			assertTrue(get(game, "Bonus"));
@@ -238,7 +238,7 @@ public class smaGame1Test {
 				ones += (int) get(game, "rReelPos" + reel) == 1 ? 1 : 0;
 			}
 			assertEquals(type, ones);
-			assertEquals(0, (int) get(game, "ovBonusCount"));
+			assertEquals(0, (int) get(game, "forcedBonusType"));
 		}
 		set(game, "Bonus", false);
 		set(game, "winner", false);
