@@ -1191,14 +1191,13 @@ public class smaGame1 extends View {
 			return 0;
 		}
 
-		int sTime = slowTime;
-		float sDistance = (float) 0;
+		float sDistance = 0;
 		int tPosition = 0;
 		// The deceleration moves the reel by slowTime, slowTime-1, ... 0 pixels, which sums to
 		// slowTime*(slowTime+1)/2. With slowTime 45 this is 1012.5 + 22 = 1034.5, close to the
 		// exact 1035.
-		sDistance = (float) Math.pow(sTime, 2) / 2;
-		sDistance += (float) (sTime / 2);
+		sDistance = (float) Math.pow(slowTime, 2) / 2;
+		sDistance += (float) (slowTime / 2);
 
 		// The target uses the same centring formula as onLayout, so the stop position and the
 		// initial position agree for the same rReelPos value.
@@ -2009,15 +2008,13 @@ public class smaGame1 extends View {
 						bFirstRun = false;
 
 						// calculate destination of selected star
-						int sSrc = bonusStarXY[bonusStarSelect].x;
-						int sDest = bonusStarXY[bonusStarSelect].y;
 						float sxCurrent = bonusStarXY[bonusStarSelect].x;
 						float syCurrent = bonusStarXY[bonusStarSelect].y;
 
 						// The chosen star moves a hundredth of its distance to (cW/4, cH/2.5) on
 						// each of the 101 steps below, so it ends there.
-						float modX = (((float)sSrc - (cW / 4)) / 100);
-						float modY = (((float)sDest - (float) (cH / 2.5)) / 100);
+						float modX = ((sxCurrent - (cW / 4)) / 100);
+						float modY = ((syCurrent - (float) (cH / 2.5)) / 100);
 
 						// move all stars out of the way, except the selected one
 						for (int a = 0; a <= 100; a++) {
@@ -2321,7 +2318,6 @@ public class smaGame1 extends View {
 				}
 
 				// scCardReward is always 0 here, so only the first counter and image are used.
-				int scCardRnd = (int) scratchRoll;
 				int scCardReward;
 				scratchRoll = 0;
 
@@ -2376,11 +2372,10 @@ public class smaGame1 extends View {
 	// do machine winner text animate
 	private void doWinnerAnimation() {
 		winnerZoom = 1;
-		int currentWinnerZoom = (int) winnerZoom;
 
 		// The zoom grows from 1 to 149 in steps of 2 and shrinks back, about 1.5 seconds in all.
 		// onDraw only draws the banner above 5 percent.
-		for (int a = currentWinnerZoom; a <= 150; a += 2) {
+		for (int a = (int) winnerZoom; a <= 150; a += 2) {
 			Sleep(10);
 			winnerZoom = a;
 		}
