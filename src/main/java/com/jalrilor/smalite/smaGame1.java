@@ -46,10 +46,10 @@ public class smaGame1 extends View {
 	private Point centerPoint;
 
 	// -- local variables --
-	private float moneyIn = (float) 1;
-	private float moneyOut = (float) 0;
-	private float moneyTotal = (float) 100;
-	private float moneyAdd = (float) 0;
+	private float moneyIn = 1;
+	private float moneyOut = 0;
+	private float moneyTotal = 100;
+	private float moneyAdd = 0;
 	private String gameMessage = null;
 	private boolean launchUpgrade = false;
 	private int forcedBonusType = 0;
@@ -57,61 +57,61 @@ public class smaGame1 extends View {
 	private final float maxY = 960;
 	private final float maxX2 = 800;
 	private final float maxY2 = 480;
-	private float scaleX = (float) 1;
-	private float scaleY = (float) 1;
-	private float scaleX800 = (float) 1;
-	private float scaleY800 = (float) 1;
+	private float scaleX = 1;
+	private float scaleY = 1;
+	private float scaleX800 = 1;
+	private float scaleY800 = 1;
 
 	// reels
-	private float reelHeightRatio = (float) 0;
+	private float reelHeightRatio = 0;
 	private int reelHeight = 300;
 	
 	// measurements
-	private float txtBankX = (float) 490;
-	private float txtBankY = (float) 927;
-	private float txtStakeX = (float) 490;
-	private float txtStakeY = (float) 838;
-	private float txtWinX = (float) 873;
-	private float txtWinY = (float) 838;
-	private float btnSpinX = (float) 1286;
-	private float btnSpinY = (float) 716;
-	private float btnSpinX1 = (float) 1552;
-	private float btnSpinY2 = (float) 924;
-	private float btnAutoX = (float) 1286;
-	private float btnAutoY = (float) 492;
-	private float btnAutoX1 = (float) 1552;
-	private float btnAutoY2 = (float) 694;
-	private float btnAutoLightX = (float) 1515;
-	private float btnAutoLightY = (float) 524;
-	private float btnPrizesX = (float) 0;
-	private float btnPrizesY = (float) 738;
-	private float btnPrizesX1 = (float) 250;
-	private float btnPrizesY2 = (float) 962;
-	private float btnAudioX = (float) 1295;
-	private float btnAudioY = (float) 211;
-	private float btnAudioX1 = (float) 1400;
-	private float btnAudioY1 = (float) 312;
-	private float btnExitX = (float) 1427;
-	private float btnExitY = (float) 211;
-	private float btnExitX1 = (float) 1532;
-	private float btnExitY1 = (float) 312;
-	private float btnStakeX = (float) 322;
-	private float btnStakeY = (float) 777;
-	private float btnStakeX1 = (float) 473;
-	private float btnStakeY1 = (float) 866;
-	private float btnUpgradeX = (float) 1286;
-	private float btnUpgradeY = (float) 355;
-	private float btnUpgradeX1 = (float) 1552;
-	private float btnUpgradeY1 = (float) 463;
+	private float txtBankX = 490;
+	private float txtBankY = 927;
+	private float txtStakeX = 490;
+	private float txtStakeY = 838;
+	private float txtWinX = 873;
+	private float txtWinY = 838;
+	private float btnSpinX = 1286;
+	private float btnSpinY = 716;
+	private float btnSpinX1 = 1552;
+	private float btnSpinY2 = 924;
+	private float btnAutoX = 1286;
+	private float btnAutoY = 492;
+	private float btnAutoX1 = 1552;
+	private float btnAutoY2 = 694;
+	private float btnAutoLightX = 1515;
+	private float btnAutoLightY = 524;
+	private float btnPrizesX = 0;
+	private float btnPrizesY = 738;
+	private float btnPrizesX1 = 250;
+	private float btnPrizesY2 = 962;
+	private float btnAudioX = 1295;
+	private float btnAudioY = 211;
+	private float btnAudioX1 = 1400;
+	private float btnAudioY1 = 312;
+	private float btnExitX = 1427;
+	private float btnExitY = 211;
+	private float btnExitX1 = 1532;
+	private float btnExitY1 = 312;
+	private float btnStakeX = 322;
+	private float btnStakeY = 777;
+	private float btnStakeX1 = 473;
+	private float btnStakeY1 = 866;
+	private float btnUpgradeX = 1286;
+	private float btnUpgradeY = 355;
+	private float btnUpgradeX1 = 1552;
+	private float btnUpgradeY1 = 463;
 	private float shipX;
-	private float shipY = (float) 489;
+	private float shipY = 489;
 	
 	// scratch card
-	private float scratchFX = (float) 183;
-	private float scratchFY = (float) 110;
-	private float scratchFR = (float) 80;
-	private float scratchFB = (float) 10;
-	private float scratchFBI = (float) scratchFR / 2;
+	private float scratchFX = 183;
+	private float scratchFY = 110;
+	private float scratchFR = 80;
+	private float scratchFB = 10;
+	private float scratchFBI = scratchFR / 2;
 
 	private boolean showPrizes = false;
 
@@ -173,12 +173,12 @@ public class smaGame1 extends View {
 	// flags
 	private boolean winner = false;
 	private boolean drawWinner = false;
-	private float winnerZoom = (float) 1;
+	private float winnerZoom = 1;
 	private boolean bonusLoop = false;
 	private boolean bonusLose = false;
 	private boolean showCurtain = false;
 	private int showCurtainY = 0;
-	private float bonusTotal = (float) 0;
+	private float bonusTotal = 0;
 	private boolean Bonus = false;
 	private boolean showBonus = false;
 	private int bonusType = 0;
@@ -268,11 +268,11 @@ public class smaGame1 extends View {
 			// Positions are kept in a 1600 by 960 design space. For example, a 1280 by 768 view
 			// gives a scale of 0.8 on both axes. The 800 by 480 scales are used for the battery,
 			// payout table and scratch card images.
-			scaleX = (float) getWidth() / maxX;
-			scaleY = (float) getHeight() / maxY;
+			scaleX = getWidth() / maxX;
+			scaleY = getHeight() / maxY;
 
-			scaleX800 = (float) getWidth() / maxX2;
-			scaleY800 = (float) getHeight() / maxY2;
+			scaleX800 = getWidth() / maxX2;
+			scaleY800 = getHeight() / maxY2;
 
 			updateMeasurements();
 
@@ -378,14 +378,14 @@ public class smaGame1 extends View {
 				return true;
 			} else if (isInside(x, y, btnStakeX, btnStakeX1, btnStakeY, btnStakeY1) && !Bonus && !doReelSpin) {
 				v.vibrate(40);
-				if (moneyIn == (float) 1) {
-					moneyIn = (float) 2;
-				} else if (moneyIn == (float) 2) {
-					moneyIn = (float) 5;
-				} else if (moneyIn == (float) 5) {
-					moneyIn = (float) 10;
-				} else if (moneyIn == (float) 10) {
-					moneyIn = (float) 1;
+				if (moneyIn == 1) {
+					moneyIn = 2;
+				} else if (moneyIn == 2) {
+					moneyIn = 5;
+				} else if (moneyIn == 5) {
+					moneyIn = 10;
+				} else if (moneyIn == 10) {
+					moneyIn = 1;
 				}
 				return true;
 			} else if (isAuto(x, y)) {
@@ -632,7 +632,7 @@ public class smaGame1 extends View {
 				paint.setXfermode(null);
 
 				setPaint(Color.BLACK, 100);
-				paint.setStrokeWidth((float) 3);
+				paint.setStrokeWidth(3);
 
 				canvas.drawLine(
 						(cW - (bmpReel.getWidth() * 3)) / 2 - 10,
@@ -852,7 +852,7 @@ public class smaGame1 extends View {
 					setPaint(Color.WHITE, bonusAlpha);
 					canvas.drawLine(0, shipY, shipX, shipY, paint);
 
-					int bTextSize = (int) (textSize + (((float) textSize * ((float) (bonus3Height) / (float) 20000))));
+					int bTextSize = (int) (textSize + ((textSize * ((float) (bonus3Height) / 20000))));
 					paint.setTextSize(textSize);
 
 					if (bonus3Wait1) {
@@ -1241,55 +1241,55 @@ public class smaGame1 extends View {
 			rReelPos3 = 5;
 			// moneyOut is added to, not set. Callers reset it to 0 before each spin so that wins
 			// do not carry over.
-			moneyOut += (float) (100 * moneyIn);
+			moneyOut += 100 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 1 && finalNumber <= 3) {
 			rReelPos1 = 8;
 			rReelPos2 = 8;
 			rReelPos3 = 8;
-			moneyOut += (float) (75 * moneyIn);
+			moneyOut += 75 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 3 && finalNumber <= 5) {
 			rReelPos1 = 2;
 			rReelPos2 = 2;
 			rReelPos3 = 2;
-			moneyOut += (float) (50 * moneyIn);
+			moneyOut += 50 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 5 && finalNumber <= 9) {
 			rReelPos1 = 4;
 			rReelPos2 = 4;
 			rReelPos3 = 4;
-			moneyOut += (float) (25 * moneyIn);
+			moneyOut += 25 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 9 && finalNumber <= 14) {
 			rReelPos1 = 9;
 			rReelPos2 = 9;
 			rReelPos3 = 9;
-			moneyOut += (float) (15 * moneyIn);
+			moneyOut += 15 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 14 && finalNumber <= 24) {
 			rReelPos1 = 6;
 			rReelPos2 = 6;
 			rReelPos3 = 6;
-			moneyOut += (float) (10 * moneyIn);
+			moneyOut += 10 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 24 && finalNumber <= 44) {
 			rReelPos1 = 10;
 			rReelPos2 = 10;
 			rReelPos3 = 10;
-			moneyOut += (float) (5 * moneyIn);
+			moneyOut += 5 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 44 && finalNumber <= 94) {
 			rReelPos1 = 3;
 			rReelPos2 = 3;
 			rReelPos3 = 3;
-			moneyOut += (float) (2 * moneyIn);
+			moneyOut += 2 * moneyIn;
 			winner = true;
 		} else if (finalNumber > 94 && finalNumber <= 194) {
 			rReelPos1 = 7;
 			rReelPos2 = 7;
 			rReelPos3 = 7;
-			moneyOut += (float) (1 * moneyIn);
+			moneyOut += 1 * moneyIn;
 			winner = true;
 		} else {
 			winner = false;
@@ -1455,7 +1455,7 @@ public class smaGame1 extends View {
 			bmpStarFlip = BitmapFactory.decodeResource(getResources(),
 					R.drawable.bonus_1_2_star);
 			bmpStarFlip = Bitmap.createScaledBitmap(bmpStarFlip,
-					(int) (((int) (cW / 6.2)) * 5), (int) (cW / 6.2), true);
+					((int) (cW / 6.2)) * 5, (int) (cW / 6.2), true);
 
 			showCurtain = true;
 			doCurtainsAnimation();
@@ -1472,7 +1472,7 @@ public class smaGame1 extends View {
 			bonus3Direction = -1;
 			// shipY is reset to its design value scaled to the screen, because the previous bonus
 			// 3 moved it.
-			shipY = (float) 489 * scaleY;
+			shipY = 489 * scaleY;
 
 			// load background
 			bmpBonus3 = BitmapFactory.decodeResource(getResources(), R.drawable.mac_1_bonus_3);
@@ -1749,7 +1749,7 @@ public class smaGame1 extends View {
 										// radians for n from 1 to 151. The wheel turns a fixed
 										// amount from the window, so the same star always comes to
 										// rest at the same place.
-										bonusStarAngle[s] = bonusStarAngle[s] + (((double) Math.PI) / (bTurnSpeed + 90));
+										bonusStarAngle[s] = bonusStarAngle[s] + (Math.PI / (bTurnSpeed + 90));
 										if (bonusStarAngle[s] >= 6.283185307179586) { // reset to 0 if greater than 360 degrees
 											bonusStarAngle[s] = bonusStarAngle[s] - 6.283185307179586;
 										}
@@ -2416,7 +2416,7 @@ public class smaGame1 extends View {
 
 		new Thread(new Runnable() {
 			public void run() {
-				float mIteration = (float) 0.25;
+				float mIteration = 0.25f;
 				int musicID = playLoopedSound (10);
 
 				// moneyAdd is a shared field, so the amount is copied into locals before the loop.
@@ -2425,31 +2425,31 @@ public class smaGame1 extends View {
 				double mSpeed = moneyAdd;
 
 				if (moneyAdd > 1000) {
-					mIteration = (float) 0.5;
+					mIteration = 0.5f;
 				}
 				if (moneyAdd > 2500) {
-					mIteration = (float) 1;
+					mIteration = 1;
 				}
 				if (moneyAdd > 5000) {
-					mIteration = (float) 2;
+					mIteration = 2;
 				}
 				if (moneyAdd > 10000) {
-					mIteration = (float) 5;
+					mIteration = 5;
 				}
 				if (moneyAdd > 20000) {
-					mIteration = (float) 10;
+					mIteration = 10;
 				}
 
 				// About mAdd/mIteration steps each add mIteration to the bank, with the sleep
 				// sized to take about 1.5 seconds. For example, 40 won gives 160 steps of 0.25
 				// with 9 ms sleeps. Larger wins use larger steps, up to 10 above 20000.
 				for (int e = ((int) (float) (mAll / mIteration)) - 1; e >= 0; e--) {
-					Sleep ((int)((float) 1500 / (float) (mSpeed / mIteration)));
+					Sleep ((int)(1500 / (float) (mSpeed / mIteration)));
 					synchronized (smaGame1.this) { moneyTotal += mIteration; }
 					mAll = mAll - mIteration;
 				}
 					// Rounding clears the float drift left by repeated quarter additions.
-					synchronized (smaGame1.this) { moneyTotal = (float) Math.round(moneyTotal); }
+					synchronized (smaGame1.this) { moneyTotal = Math.round(moneyTotal); }
 				stopLoopedSound(musicID);
 			}
 		}).start();
@@ -2472,12 +2472,12 @@ public class smaGame1 extends View {
 				// This works like doMoneyAnimate but always in quarter steps. For example, 5 times
 				// a stake of 1 gives 20 steps of 75 ms.
 				for (int e = ((int) (float) (mAll / 0.25)) - 1; e >= 0; e--) {
-					Sleep ((int)((float) 1500 / (float) (mSpeed / 0.25)));
+					Sleep ((int)(1500 / (float) (mSpeed / 0.25)));
 					bonusTotal += 0.25f;
 					mAll = mAll - 0.25;
 				}
 
-				bonusTotal = (float) Math.round(bonusTotal);
+				bonusTotal = Math.round(bonusTotal);
 			}
 		}).start();
 	}
@@ -2863,7 +2863,7 @@ public class smaGame1 extends View {
 					bonus3GraphicY = cH/2;
 
 					stepX = (float) cW / 400;
-					float graphicX = (float) bonus3GraphicX;
+					float graphicX = bonus3GraphicX;
 
 					// The loop also keeps running while bonus3Done is set, and stops once the
 					// graphic has left the screen.
@@ -2908,7 +2908,7 @@ public class smaGame1 extends View {
 					bonus3GraphicY = cH/2;
 
 					stepX = (float) cW / 400;
-					float graphicX = (float) bonus3GraphicX;
+					float graphicX = bonus3GraphicX;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
@@ -2951,7 +2951,7 @@ public class smaGame1 extends View {
 					bonus3GraphicY = 0 - bmpBonus3Moon.getHeight();
 
 					stepY = (float) cH / 200;
-					float graphicY = (float) bonus3GraphicY;
+					float graphicY = bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
@@ -2973,7 +2973,7 @@ public class smaGame1 extends View {
 					bonus3GraphicY = 0 - bmpBonus3Mars.getHeight();
 
 					stepY = (float) cH / 200;
-					float graphicY = (float) bonus3GraphicY;
+					float graphicY = bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
@@ -2995,7 +2995,7 @@ public class smaGame1 extends View {
 					bonus3GraphicY = 0 - bmpBonus3Sun.getHeight();
 
 					stepY = (float) cH / 400;
-					float graphicY = (float) bonus3GraphicY;
+					float graphicY = bonus3GraphicY;
 
 					while (runGraphic || bonus3Done) {
 						Sleep (16);
@@ -3133,7 +3133,7 @@ public class smaGame1 extends View {
 			mediaPlayer.setLooping(true);
 
 			// less volume
-			mediaPlayer.setVolume((float) 0.5, (float) 0.5);
+			mediaPlayer.setVolume(0.5f, 0.5f);
 
 			mediaPlayer.start();
 		}

@@ -431,9 +431,9 @@ public class smaMain extends Activity
         
         for(int counter = 0; counter < length; counter++)
         {
-            int rndPos = (int)(Math.random() * (double)string.length());
+            int rndPos = (int)(Math.random() * string.length());
             text += string.charAt(rndPos);
-            chkSum += (long)string.charAt(rndPos);
+            chkSum += string.charAt(rndPos);
         }
         
         // The key is the random characters followed by the decimal sum of their char codes. For

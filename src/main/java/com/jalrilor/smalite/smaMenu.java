@@ -438,10 +438,10 @@ public class smaMenu extends View {
 			textSize = cH / 20f;
 
 			// force new measurements
-			scaleX = (float)cW/maxX;
-			scaleY = (float)cH/maxY;
-			scaleX800 = (float)getWidth()/maxX2;
-			scaleY800 = (float)getHeight()/maxY2;
+			scaleX = cW/maxX;
+			scaleY = cH/maxY;
+			scaleX800 = getWidth()/maxX2;
+			scaleY800 = getHeight()/maxY2;
 
 			// update scaled menu button positions/rects
 			updateMeasurements();
@@ -628,7 +628,7 @@ public class smaMenu extends View {
 							// The slide ends once the outgoing machine has fully left the window.
 							// The positions then snap, and curMac cycles 1→2→3→1 going right and
 							// 1→3→2→1 going left.
-							if(mac1_left + bmpMac1.getWidth() < (float)macChoiceX1){
+							if(mac1_left + bmpMac1.getWidth() < macChoiceX1){
 								mac1_left = macChoiceX2 + bmpMac1.getWidth();
 								mac2_left = macChoiceX1;
 								mac3_left = macChoiceX2;
@@ -637,7 +637,7 @@ public class smaMenu extends View {
 							}
 						}
 						if(curMac==2){
-							if(mac2_left + bmpMac2.getWidth() < (float)macChoiceX1){
+							if(mac2_left + bmpMac2.getWidth() < macChoiceX1){
 								mac1_left = macChoiceX2;
 								mac1_left = macChoiceX2 + bmpMac1.getWidth();
 								mac3_left = macChoiceX1;
@@ -646,7 +646,7 @@ public class smaMenu extends View {
 							}
 						}
 						if(curMac==3){
-							if(mac3_left + bmpMac3.getWidth() < (float)macChoiceX1){
+							if(mac3_left + bmpMac3.getWidth() < macChoiceX1){
 								mac2_left = macChoiceX2;
 								mac1_left = macChoiceX1;
 								mac3_left = macChoiceX2 + bmpMac1.getWidth();
@@ -664,7 +664,7 @@ public class smaMenu extends View {
 
 						// set the curMac based on image positions
 						if(curMac==1){
-							if(mac1_left > (float)macChoiceX2){
+							if(mac1_left > macChoiceX2){
 								mac1_left = macChoiceX2;
 								mac2_left = macChoiceX1 - bmpMac1.getWidth();
 								mac3_left = macChoiceX1;
@@ -673,7 +673,7 @@ public class smaMenu extends View {
 							}
 						}
 						if(curMac==2){
-							if(mac2_left > (float)macChoiceX2){
+							if(mac2_left > macChoiceX2){
 								mac2_left = macChoiceX1 - bmpMac2.getWidth();
 								mac1_left = macChoiceX1;
 								mac3_left = macChoiceX2;
@@ -682,7 +682,7 @@ public class smaMenu extends View {
 							}
 						}
 						if(curMac==3){
-							if(mac3_left > (float)macChoiceX2){
+							if(mac3_left > macChoiceX2){
 								mac2_left = macChoiceX1;
 								mac1_left = macChoiceX1 - bmpMac2.getWidth();
 								mac3_left = macChoiceX2;
@@ -805,14 +805,14 @@ public class smaMenu extends View {
 		Paint p = new Paint();
 		
 		p.setAntiAlias(true);
-		p.setTextSize(((float)scBar1y2 - (float)scBar1y1)/3f);
+		p.setTextSize((scBar1y2 - scBar1y1)/3f);
 		p.setColor(Color.rgb(125, 125, 255));
 		p.setAlpha(255);
 		
 		// overload text, if it is 0 scratchBar does not activate anyway so it can just show that
-		sc.drawText(Integer.toString(scratchers[0]), ((float)scBar1x1+((float)scBar1x2-(float)scBar1x1)/2f) - (float)p.measureText(Integer.toString(scratchers[0]))/2f - (float)(cW-bmpScratchBar.getWidth()) , (float)scBar1y2 + p.getTextSize()*1.75f - scBarY, p );
-		sc.drawText(Integer.toString(scratchers[1]), ((float)scBar2x1+((float)scBar2x2-(float)scBar2x1)/2f) - (float)p.measureText(Integer.toString(scratchers[1]))/2f - (float)(cW-bmpScratchBar.getWidth()) , (float)scBar2y2 + p.getTextSize()*1.75f - scBarY, p );
-		sc.drawText(Integer.toString(scratchers[2]), ((float)scBar3x1+((float)scBar3x2-(float)scBar3x1)/2f) - (float)p.measureText(Integer.toString(scratchers[2]))/2f - (float)(cW-bmpScratchBar.getWidth()) , (float)scBar3y2 + p.getTextSize()*1.75f - scBarY, p );
+		sc.drawText(Integer.toString(scratchers[0]), (scBar1x1+(scBar1x2-scBar1x1)/2f) - p.measureText(Integer.toString(scratchers[0]))/2f - (cW-bmpScratchBar.getWidth()) , scBar1y2 + p.getTextSize()*1.75f - scBarY, p );
+		sc.drawText(Integer.toString(scratchers[1]), (scBar2x1+(scBar2x2-scBar2x1)/2f) - p.measureText(Integer.toString(scratchers[1]))/2f - (cW-bmpScratchBar.getWidth()) , scBar2y2 + p.getTextSize()*1.75f - scBarY, p );
+		sc.drawText(Integer.toString(scratchers[2]), (scBar3x1+(scBar3x2-scBar3x1)/2f) - p.measureText(Integer.toString(scratchers[2]))/2f - (cW-bmpScratchBar.getWidth()) , scBar3y2 + p.getTextSize()*1.75f - scBarY, p );
 
 		p.reset();
 	}

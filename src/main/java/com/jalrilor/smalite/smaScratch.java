@@ -408,7 +408,7 @@ public class smaScratch extends View{
 	        {
 	            paint.setColor(Color.WHITE);
 	            paint.setAlpha(255);
-	    	    canvas.drawText("Card Index: "+Integer.toString(scIndex),(float)(cW-paint.measureText("Card Index: "+Integer.toString(scIndex))),textSize, paint);
+	    	    canvas.drawText("Card Index: "+Integer.toString(scIndex),(cW-paint.measureText("Card Index: "+Integer.toString(scIndex))),textSize, paint);
 	            canvas.drawText("x: "+Float.toString(accelXValue), 10, textSize, paint);
 	            canvas.drawText("y: "+Float.toString(accelYValue), 10, textSize*2, paint);
 	            canvas.drawText("z: "+Float.toString(accelZValue), 10, textSize*3, paint);
@@ -586,7 +586,7 @@ public class smaScratch extends View{
 				showStampShadowScale=i;
 				// The shadow grows from 100% to 400% in steps of 4. Its alpha follows the scale:
 				// 255*100/1000 = 25 at the start and 255*400/1000 = 102 at the end.
-				showStampShadowAlpha=(255*(float)(i/(float)(1000f)));
+				showStampShadowAlpha=(255*(i/1000f));
 				if (runScratch==false)
 				{
 					updateWinValues();
@@ -1178,19 +1178,19 @@ public class smaScratch extends View{
 	        {
 	            for (int j = 0; j <= 2; j++)
 	            {
-	                if (((x-offsetX) > (scLoc[i][j][0]-((float)(scIconWidth/2))))
-	                    && ((x-offsetX) < (scLoc[i][j][0]+((float)(scIconWidth/2))))
-	                    && ((y-offsetY) > (scLoc[i][4][0]-((float)(scIconHeight/2))))
-	                    && ((y-offsetY) < (scLoc[i][4][0]+((float)(scIconHeight/2)))))
+	                if (((x-offsetX) > (scLoc[i][j][0]-(scIconWidth/2)))
+	                    && ((x-offsetX) < (scLoc[i][j][0]+(scIconWidth/2)))
+	                    && ((y-offsetY) > (scLoc[i][4][0]-(scIconHeight/2)))
+	                    && ((y-offsetY) < (scLoc[i][4][0]+(scIconHeight/2))))
 	                {
 	                    scLoc[i][j][2]=1;
 	                }
 
 	            }
-	            if (((x-offsetX) > (scLoc[i][3][0]-((float)(scTotalWidth/2))))
-	                && ((x-offsetX) < (scLoc[i][3][0]+((float)(scTotalWidth/2))))
-	                && ((y-offsetY) > (scLoc[i][4][0]-((float)(scTotalHeight/2)))+(float)(scIconHeight/1.5))
-	                && ((y-offsetY) < (scLoc[i][4][0]+((float)(scTotalHeight/2)))+(float)(scIconHeight/1.5)))
+	            if (((x-offsetX) > (scLoc[i][3][0]-(scTotalWidth/2)))
+	                && ((x-offsetX) < (scLoc[i][3][0]+(scTotalWidth/2)))
+	                && ((y-offsetY) > (scLoc[i][4][0]-(scTotalHeight/2))+(float)(scIconHeight/1.5))
+	                && ((y-offsetY) < (scLoc[i][4][0]+(scTotalHeight/2))+(float)(scIconHeight/1.5)))
 	            {
 	                scLoc[i][4][2]=1;
 	            }
@@ -1267,8 +1267,8 @@ public class smaScratch extends View{
 							// The sensor Y axis drives screen X and the sensor X axis drives
 							// screen Y. Example: accelYValue 4 with speed 150 gives adjAccelX 6,
 							// so the particle moves 12 pixels per tick.
-							adjAccelX=(accelYValue*(float)(scDust[i][1][1]/100f));
-							adjAccelY=(accelXValue*(float)(scDust[i][1][1]/100f));
+							adjAccelX=(accelYValue*(scDust[i][1][1]/100f));
+							adjAccelY=(accelXValue*(scDust[i][1][1]/100f));
 		
 							// Tilt readings between -2 and 2 on both axes are ignored, so dust
 							// stays still while the device is held roughly flat.
@@ -1364,10 +1364,10 @@ public class smaScratch extends View{
             scLoc[i][4][0]=(int)(scLoc[i][4][0]*scaleY800); // Y
         }
         
-        exitX1=(float)(exitX1*scaleX800);
-        exitX2=(float)(exitX2*scaleX800);
-        exitY1=(float)(exitY1*scaleY800);
-        exitY2=(float)(exitY2*scaleY800);
+        exitX1=exitX1*scaleX800;
+        exitX2=exitX2*scaleX800;
+        exitY1=exitY1*scaleY800;
+        exitY2=exitY2*scaleY800;
 	}
 	
 	/**
