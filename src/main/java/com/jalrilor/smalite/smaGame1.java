@@ -1619,13 +1619,13 @@ public class smaGame1 extends View {
 				bonusStarAngle[0] = 0;
 				// The stars sit 45 degrees apart, in radians from 0 to 7*pi/4, so the eight stars
 				// fill one circle.
-				bonusStarAngle[1] = 0.7853981633974483;
-				bonusStarAngle[2] = 1.5707963267948966;
-				bonusStarAngle[3] = 2.356194490192345;
-				bonusStarAngle[4] = 3.141592653589793;
-				bonusStarAngle[5] = 3.9269908169872414;
-				bonusStarAngle[6] = 4.71238898038469;
-				bonusStarAngle[7] = 5.497787143782138;
+				bonusStarAngle[1] = Math.PI / 4;
+				bonusStarAngle[2] = Math.PI / 2;
+				bonusStarAngle[3] = 3 * Math.PI / 4;
+				bonusStarAngle[4] = Math.PI;
+				bonusStarAngle[5] = 5 * Math.PI / 4;
+				bonusStarAngle[6] = 3 * Math.PI / 2;
+				bonusStarAngle[7] = 7 * Math.PI / 4;
 
 				for (int s = 0; s <= 7; s++) {
 					// scale stars
@@ -1667,8 +1667,8 @@ public class smaGame1 extends View {
 						// Each tick turns every star 2 degrees. The angle is kept between 0 and
 						// 2*pi so that the window check at 180 degrees stays valid.
 						bonusStarAngle[s] = bonusStarAngle[s] + 0.034906585039886591; // 2 degrees
-						if (bonusStarAngle[s] >= 6.283185307179586) { // reset to 0 if greater than 360 degrees
-							bonusStarAngle[s] = bonusStarAngle[s] - 6.283185307179586;
+						if (bonusStarAngle[s] >= 2 * Math.PI) { // reset to 0 if greater than 360 degrees
+							bonusStarAngle[s] = bonusStarAngle[s] - 2 * Math.PI;
 						}
 
 						bonusStarXY[s].x = centerPoint.x + (int) Math.round(bonusStarDistance * Math.cos(bonusStarAngle[s]));
@@ -1729,8 +1729,8 @@ public class smaGame1 extends View {
 							for (int s = 0; s <= 7; s++) {
 								bonusStarAngle[s] = bonusStarAngle[s] + 0.034906585039886591; // 2 degrees
 
-								if (bonusStarAngle[s] >= 6.283185307179586) { // reset to 0 if greater than 360 degrees
-									bonusStarAngle[s] = bonusStarAngle[s] - 6.283185307179586;
+								if (bonusStarAngle[s] >= 2 * Math.PI) { // reset to 0 if greater than 360 degrees
+									bonusStarAngle[s] = bonusStarAngle[s] - 2 * Math.PI;
 								}
 
 								bonusStarXY[s].x = centerPoint.x + (int) Math.round(bonusStarDistance * Math.cos(bonusStarAngle[s]));
@@ -1750,8 +1750,8 @@ public class smaGame1 extends View {
 										// amount from the window, so the same star always comes to
 										// rest at the same place.
 										bonusStarAngle[s] = bonusStarAngle[s] + (Math.PI / (bTurnSpeed + 90));
-										if (bonusStarAngle[s] >= 6.283185307179586) { // reset to 0 if greater than 360 degrees
-											bonusStarAngle[s] = bonusStarAngle[s] - 6.283185307179586;
+										if (bonusStarAngle[s] >= 2 * Math.PI) { // reset to 0 if greater than 360 degrees
+											bonusStarAngle[s] = bonusStarAngle[s] - 2 * Math.PI;
 										}
 										bonusStarXY[s].x = centerPoint.x + (int) Math.round(bonusStarDistance * Math.cos(bonusStarAngle[s]));
 										bonusStarXY[s].y = centerPoint.y + (int) Math.round(bonusStarDistance * Math.sin(bonusStarAngle[s]));
