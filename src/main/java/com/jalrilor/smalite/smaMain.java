@@ -107,7 +107,6 @@ public class smaMain extends Activity
     	
     	// Start the tracker, dispatching every 20 seconds
     	tracker = GoogleAnalyticsTracker.getInstance();
-    	// The tracker batches page views and dispatches them every 20 seconds.
     	tracker.startNewSession("UA-XXXXXXX-X", 20, this);
     	
     	Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -465,14 +464,14 @@ public class smaMain extends Activity
 				{
 			    	public void onClick(DialogInterface arg0, int arg1)
 			    	{
-			    		String value1 = uname.getText().toString();
+			    		String alias = uname.getText().toString();
 			    		
 			    		// An empty alias cancels the submission. A non-empty one is stored under
 			    		// "UN" and offered again next time.
-			    		if(!value1.equals(""))
+			    		if(!alias.equals(""))
 			    		{
-			    			userName = value1;
-			    			editor.putString("UN", value1);
+			    			userName = alias;
+			    			editor.putString("UN", alias);
 			    			editor.commit();
 			    			
 			    			// The score is sent on a thread of its own, so the screen does not

@@ -116,7 +116,7 @@ public class smaMenu extends View {
 	private float btnScratchX2 = 1571;
 	private float btnScratchY2 = 551;
 
-	// Scratch Score Screen
+	// View scores
 	private float btnScoreTX1 = 27;
 	private float btnScoreTY1 = 326;
 	private float btnScoreTX2 = 203;

@@ -279,15 +279,15 @@ public class smaScratch extends View{
 	            			int scXLast=(int)scX;
 	            			int scYLast=(int)scY;
 	            			
-                            Canvas bmpS=new Canvas(bmpScratchFoil);
+                            Canvas foilCanvas=new Canvas(bmpScratchFoil);
                             
                             Paint p=new Paint();
                             p.setAntiAlias(true);
                             p.setAlpha(0);
                             
-                            bmpS.drawBitmap(bmpScratchMark, scXLast-(bmpScratchMark.getWidth()/2)-offsetX, scYLast-(bmpScratchMark.getHeight()/2)-offsetY, paint);
+                            foilCanvas.drawBitmap(bmpScratchMark, scXLast-(bmpScratchMark.getWidth()/2)-offsetX, scYLast-(bmpScratchMark.getHeight()/2)-offsetY, paint);
                             p.setXfermode(new AvoidXfermode(Color.WHITE, 0, AvoidXfermode.Mode.TARGET));
-                            bmpS.drawPaint(p);
+                            foilCanvas.drawPaint(p);
                             iconScratched(scIndex, scXLast, scYLast);
 	                    }
 	                });
